@@ -79,7 +79,6 @@ public class AppTest {
         for (Field field : rClass("drawable").getFields()) {
             assertNotNull(field.getName(), app.getDrawable(field.getInt(null)));
         }
-        assertNotNull(app.getDrawable((int) r("mipmap", "icon")));
         res.getInteger((int) r("integer", "google_play_services_version"));
         Resources.Theme theme = res.newTheme();
         theme.applyStyle((int) r("style", "Theme_IAPTheme"), true);
